@@ -17,7 +17,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Runs in target/server; messages and the log are read from standard output.
 class iPermitTest
 {
 	static final String FALSE = "Show-Necessary-Node-On-Rejection: false\n";
@@ -35,7 +34,7 @@ class iPermitTest
 	@BeforeEach
 	void clean() throws Exception
 	{
-		System.setOut(new PrintStream(out, true));
+		System.setOut(new PrintStream(out, true, "UTF-8"));
 		logger.removeHandler(log);
 		logger.addHandler(log);
 		// plugins/ stays, as on a server.
@@ -64,10 +63,10 @@ class iPermitTest
 		return Files.readString(Path.of("plugins/iPermit", file));
 	}
 
-	static String out()
+	static String out() throws Exception
 	{
 		log.flush();
-		String text = out.toString();
+		String text = out.toString("UTF-8");
 		out.reset();
 		return text;
 	}
