@@ -27,6 +27,7 @@ class iPermitTest
 	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	static final StreamHandler log = new StreamHandler(out, new SimpleFormatter());
 	static final Logger logger = Logger.getLogger("iPermit");
+	static final Path FOLDER = IPSettings.baseDir.toPath();
 	Server server = new Server("world", "world_nether");
 	iPermit plugin;
 	IPHandler handler;
@@ -38,8 +39,8 @@ class iPermitTest
 		logger.removeHandler(log);
 		logger.addHandler(log);
 		// plugins/ stays, as on a server.
-		Files.createDirectories(Path.of("plugins/iPermit"));
-		Files.walk(Path.of("plugins/iPermit")).sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+		Files.createDirectories(FOLDER);
+		Files.walk(FOLDER).sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
 	}
 
 	void enable(String users) throws Exception
@@ -53,14 +54,14 @@ class iPermitTest
 
 	static void write(String file, String text) throws Exception
 	{
-		Path path = Path.of("plugins/iPermit", file);
+		Path path = FOLDER.resolve(file);
 		Files.createDirectories(path.getParent());
 		Files.writeString(path, text);
 	}
 
 	static String read(String file) throws Exception
 	{
-		return Files.readString(Path.of("plugins/iPermit", file));
+		return Files.readString(FOLDER.resolve(file));
 	}
 
 	static String out() throws Exception

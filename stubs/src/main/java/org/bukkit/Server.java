@@ -75,9 +75,10 @@ public class Server
 		String[] words = line.trim().split("\\s+");
 		for(JavaPlugin plugin : plugins)
 		{
-			if(plugin.getCommand(words[0]) != null)
+			Command command = plugin.getCommand(words[0]);
+			if(command != null)
 			{
-				plugin.getCommand(words[0]).execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+				command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
