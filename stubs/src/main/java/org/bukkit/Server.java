@@ -78,7 +78,10 @@ public class Server
 			Command command = plugin.getCommand(words[0]);
 			if(command != null)
 			{
-				command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+				if(!command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length)))
+				{
+					sender.sendMessage("Usage: /" + command.getName());
+				}
 				return;
 			}
 		}
