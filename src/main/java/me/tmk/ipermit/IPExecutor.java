@@ -28,6 +28,7 @@ public class IPExecutor implements CommandExecutor
 				if(args[0].equalsIgnoreCase("info"))
 				{
 					sender.sendMessage(ChatColor.GREEN + "[iPermit] By PluginMaker[.example]");
+					return true;
 				}
 				
 				if(args[0].equalsIgnoreCase("reload"))
@@ -40,6 +41,7 @@ public class IPExecutor implements CommandExecutor
 						plugin.reloadConfig();
 						sender.sendMessage(ChatColor.GREEN + "[iPermit] Reloaded configuration!");
 					}
+					return true;
 				}
 			}
 		}
